@@ -1,0 +1,8 @@
+package com.tormeria.oss.server.common;
+
+/**
+ * 常量类
+ */
+public class Constants {
+
+}

@@ -1,0 +1,43 @@
+package com.tormeria.oss.server.utils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+/**
+ * 计算工具类
+ */
+public class MathUtils {
+
+    public static Integer changeY2F(BigDecimal bigDecimal) {
+        Integer integer = bigDecimal.multiply(new BigDecimal(String.valueOf(100))).intValue();
+        return integer;
+    }
+
+    public static BigDecimal changeF2Y(Integer integer) {
+        BigDecimal bigDecimal = new BigDecimal(integer.intValue()).divide(new BigDecimal(100));
+        DecimalFormat df = new DecimalFormat("#0.00");
+        return new BigDecimal(df.format(bigDecimal));
+    }
+
+
+    /**
+     * 获取百分率
+     *
+     * @param numerator   分子
+     * @param denominator 分母
+     * @param accuracy    精度
+     * @return
+     */
+    public static String getPercent(Long numerator, Long denominator, Integer accuracy) {
+        // 创建一个数值格式化对象
+        DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance();
+        // 设置小数点后最多保留的位数
+        numberFormat.setMaximumFractionDigits(accuracy);
+        numberFormat.setRoundingMode(RoundingMode.HALF_UP);
+        double accuracy_num = (numerator.longValue() * 1.0 / denominator.longValue() * 100.0D);
+        String result = numberFormat.format(accuracy_num) + "%";
+        return result;
+    }
+}

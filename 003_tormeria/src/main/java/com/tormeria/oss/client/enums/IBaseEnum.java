@@ -1,0 +1,7 @@
+package com.tormeria.oss.client.enums;
+
+public interface IBaseEnum {
+    Integer getValue();
+
+    String getDisplay();
+}
