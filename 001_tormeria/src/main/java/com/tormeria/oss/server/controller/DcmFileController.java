@@ -1,18 +1,17 @@
 package com.tormeria.oss.server.controller;
 
-import com.tormeria.framework.api.BaseController;
-import com.tormeria.framework.common.ResultInfo;
-import com.tormeria.framework.utils.StringUtil;
-import com.tormeria.framework.utils.UuidUtils;
+import com.tormeria.oss.common.common.ResultInfo;
 import com.tormeria.oss.common.model.DcmFileEntity;
 import com.tormeria.oss.server.enums.ReturnCodeEnum;
 import com.tormeria.oss.server.service.DcmFileService;
+import com.tormeria.oss.server.utils.UUIDUtil;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,7 +44,7 @@ public class DcmFileController extends BaseController {
     public ResultInfo<DcmFileEntity> saveDcmFile(@RequestParam(value = "fileName", defaultValue = "") String fileName,
                                                  @RequestParam(value = "searchKey", defaultValue = "") String searchKey) {
 
-        if (!StringUtil.isNotBlank(fileName) || !StringUtil.isNotBlank(searchKey)) {
+        if (!StringUtils.isNotBlank(fileName) || !StringUtils.isNotBlank(searchKey)) {
 
             return returnFailure(ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
 
@@ -55,7 +54,7 @@ public class DcmFileController extends BaseController {
         dcmFileEntity.setFileName(fileName);
         dcmFileEntity.setSearchKey(searchKey);
         dcmFileEntity.setStatus(1);
-        dcmFileEntity.setViewId(UuidUtils.generateUUID());
+        dcmFileEntity.setViewId(UUIDUtil.getUUID());
 
         int value = dcmFileService.insert(dcmFileEntity);
 

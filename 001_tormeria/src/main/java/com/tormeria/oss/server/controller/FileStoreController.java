@@ -1,10 +1,6 @@
 package com.tormeria.oss.server.controller;
 
-import com.tormeria.framework.api.BaseController;
-import com.tormeria.framework.common.ResultInfo;
-import com.tormeria.framework.utils.StringUtil;
-import com.tormeria.framework.utils.UniqueKeyGenerator;
-import com.tormeria.framework.utils.UuidUtils;
+import com.tormeria.oss.common.common.ResultInfo;
 import com.tormeria.oss.common.model.OssFileEntity;
 import com.tormeria.oss.server.common.Constants;
 import com.tormeria.oss.server.enums.BaseStatusEnum;
@@ -14,6 +10,7 @@ import com.tormeria.oss.server.service.OssFileService;
 import com.tormeria.oss.server.utils.Base64SignatureUtil;
 import com.tormeria.oss.server.utils.DateTimeUtil;
 import com.tormeria.oss.server.utils.ImageUtil;
+import com.tormeria.oss.server.utils.UUIDUtil;
 import com.tormeria.oss.server.utils.oss.OssManageUtil;
 
 import io.swagger.annotations.Api;
@@ -40,6 +37,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -57,6 +55,9 @@ import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.multipart.commons.CommonsMultipartFile;
 
+/**
+ * oss存储文件信息
+ */
 @Api(description = "oss文件信息相关接口")
 @RestController
 @RequestMapping(value = "/api/file/store/v1")
@@ -91,16 +92,20 @@ public class FileStoreController extends BaseController {
     /**
      * 存储一般大小的文件
      *
-     * @param commonsMultipartFile
-     * @return
+     * @param commonsMultipartFile 上传的文件
+     * @return 带文件信息的视图id和根路径
      */
     @ApiOperation(value = "存储文件一般大小的文件")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件", name = "file", required = true, dataType = "file", paramType = "form")})
     @PostMapping("/saveFile")
     public ResultInfo<String> save(@RequestParam(value = "file", required = true) CommonsMultipartFile commonsMultipartFile) {
+        // 生成图片本地文件的根路径 例 2018/12/3
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
+        // 上传小文件
         Map<String, Object> map = OssManageUtil.uploadFile(rootDir, commonsMultipartFile);
+        // 根路径文件url 例 2018/12/3/r04awcx123cz56.png
         String picDir = map.get("urlpath").toString();
+        // 将文件URL存入数据库中并返回视图id
         String viewId = ossFileService.save(picDir);
         OssFileEntity ossFileEntity = ossFileService.getByViewId(viewId);
         return returnSucceed(ossFileEntity, ReturnCodeEnum.SUCCEED.getDisplay());
@@ -115,7 +120,7 @@ public class FileStoreController extends BaseController {
     @ApiOperation(value = "存储文件一般大小的文件")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件", name = "file", required = true, dataType = "file", paramType = "form")})
     @PostMapping(value = "/saveFileTest", consumes = "multipart/form-data")
-    public ResultInfo<String> saveTest(@RequestPart(value = "file", required = true) CommonsMultipartFile commonsMultipartFile) {
+    public ResultInfo<String> saveTest(@RequestPart(value = "file", required = true) MultipartFile commonsMultipartFile) {
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
         Map<String, Object> map = OssManageUtil.uploadFile(rootDir, commonsMultipartFile);
         String picDir = map.get("urlpath").toString();
@@ -128,8 +133,8 @@ public class FileStoreController extends BaseController {
     /**
      * 根据文件id获取文件详细信息
      *
-     * @param id
-     * @return
+     * @param id 存储文件id
+     * @return 文件
      */
     @ApiOperation(value = "根据文件id获取文件详细信息")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件id", name = "id", required = true, dataType = "String", paramType = "path")})
@@ -145,8 +150,8 @@ public class FileStoreController extends BaseController {
     /**
      * 根据文件viewId获取文件详细信息
      *
-     * @param viewId
-     * @return
+     * @param viewId 存储文件viewId
+     * @return 文件
      */
     @ApiOperation(value = "根据文件viewId获取文件详细信息")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件viewId", name = "viewId", required = true, dataType = "String", paramType = "path")})
@@ -181,9 +186,13 @@ public class FileStoreController extends BaseController {
         //变更状态
         ossFileService.updateStatusById(BaseStatusEnum.DELETE_STATUS.getValue(), id);
         //保存新文件
+        // 生成图片本地文件的根路径 例 2018/12/3
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
+        // 上传小文件
         Map<String, Object> map = OssManageUtil.uploadFile(rootDir, commonsMultipartFile);
+        // 根路径文件url 例 2018/12/3/r04awcx123cz56.png
         String picDir = map.get("urlpath").toString();
+        // 将文件URL存入数据库中并返回视图id
         String viewId = ossFileService.save(picDir);
         OssFileEntity ossFileEntity1 = ossFileService.getByViewId(viewId);
         return returnSucceed(ossFileEntity1, ReturnCodeEnum.SUCCEED.getDisplay());
@@ -192,15 +201,18 @@ public class FileStoreController extends BaseController {
     /**
      * 分片上传并保存较大的文件
      *
-     * @param commonsMultipartFile
-     * @return
+     * @param commonsMultipartFile 文件
+     * @return 带文件信息的视图id和根路径
      */
     @ApiOperation(value = "存储文件大小较大的文件")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件", name = "file", required = true, dataType = "file", paramType = "form")})
     @PostMapping("/saveLargerFile")
     public ResultInfo<OssFileEntity> saveLargerFile(@RequestParam("file") CommonsMultipartFile commonsMultipartFile) {
+        // 生成图片本地文件的根路径 例 2018/12/3
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
+        // 上传大文件
         String url = OssManageUtil.uploadPartETag(rootDir, commonsMultipartFile);
+        // 将文件URL存入数据库中并返回视图id
         String viewId = ossFileService.save(url);
         OssFileEntity ossFileEntity = ossFileService.getByViewId(viewId);
         return returnSucceed(ossFileEntity, ReturnCodeEnum.SUCCEED.getDisplay());
@@ -274,7 +286,7 @@ public class FileStoreController extends BaseController {
             String prex = ossFileEntity.getUrl().substring(ossFileEntity.getUrl().lastIndexOf(".") + 1, ossFileEntity.getUrl().length());
             response.setContentType("image/jpeg");
             // 设置下载文件名
-            response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(UuidUtils.generateUUID() + "." + prex, "UTF-8"));
+            response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(UUIDUtil.getUUID() + "." + prex, "UTF-8"));
             dis = new BufferedInputStream(inputStream);
             fos = new BufferedOutputStream(response.getOutputStream());
             byte[] buff = new byte[2048];
@@ -356,10 +368,10 @@ public class FileStoreController extends BaseController {
     public ResultInfo<OssFileEntity> signatureUpload(@RequestParam("signature") String signature) {
         String viewId = "";
         try {
-            if (StringUtil.isNotEmpty(signature)) {
+            if (StringUtils.isNotEmpty(signature)) {
                 String path = "/tmp/";
                 // 获取随机文件名字
-                String fileName = UniqueKeyGenerator.generateViewId();
+                String fileName = UUIDUtil.getUUID();
                 //签名图片文件名
                 String imageName = fileName + ".PNG";
                 String signature_ = signature.substring(signature.indexOf(",") + 1, signature.length());
@@ -461,7 +473,7 @@ public class FileStoreController extends BaseController {
     @GetMapping("/getListByOssFileIds")
     public ResultInfo<OssFileEntity> getListByOssFileIds(@RequestParam(value = "ids", defaultValue = "") String ids) {
         List<OssFileEntity> list = new ArrayList<>();
-        if (StringUtil.isNotBlank(ids)) {
+        if (StringUtils.isNotBlank(ids)) {
             if (ids.contains(",")) {
                 String[] idArray = ids.split(",");
                 for (String id : idArray) {

@@ -281,6 +281,46 @@ public class OssManageUtil {
     }
 
     /**
+     * 上传压缩包
+     * @param fileDir 文件路径
+     * @param commonsMultipartFile 上传文件
+     */
+    public static Map<String,Object> uploadArchive(String fileDir, CommonsMultipartFile commonsMultipartFile){
+        //上传文件的扩展名
+        String prefix=commonsMultipartFile.getOriginalFilename().substring(commonsMultipartFile.getOriginalFilename().lastIndexOf(".")+1);
+        try {
+            return uploadInpustream(fileDir, commonsMultipartFile.getInputStream(), prefix);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new HashMap<>();
+    }
+
+    /**
+     * 上传文件流
+     * @param fileDir 文件路径
+     * @param inputStream 文件流
+     * @param prex 文件扩展名,不含点
+     */
+    public static Map<String,Object> uploadInpustream(String fileDir, InputStream inputStream, String prex){
+        // 创建OSSClient实例。
+        OSSClient ossClient = OssClientFactory.createOSSClient();
+        Map<String,Object> map = new HashMap<>();
+        String fileName=fileDir+"/"+System.currentTimeMillis()+"_"+UUIDUtil.getUUID()+"."+prex;
+        try {
+            ossClient.putObject(OssConfig.BUCKETNAME, fileName, inputStream);
+            map.put("urlpath", OssConfig.ACCESS_URL +"/" + fileName);
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // 关闭OSSClient。
+            ossClient.shutdown();
+        }
+        return map;
+    }
+
+    /**
      * 多个分块上传
      * @param fileDir 文件路径
      * @param commonsMultipartFile 上传文件
