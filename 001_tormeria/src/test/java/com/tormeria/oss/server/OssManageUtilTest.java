@@ -10,11 +10,14 @@ import com.tormeria.oss.server.utils.oss.OssThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -33,7 +36,9 @@ class OssManageUtilTest extends OssServerTestBase {
         MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
         request.setQueryString("size=" + MEDIA.length + "&name=voice.mp3");
         request.setContent(MEDIA);
-        assertArrayEquals(MEDIA, stored(OssManageUtil.uploadMessageMediaFile(request)));
+        String requestUrl = OssManageUtil.uploadMessageMediaFile(request);
+        assertTrue(requestUrl.endsWith(".mp3"), requestUrl);
+        assertArrayEquals(MEDIA, stored(requestUrl));
     }
 
     @Test
@@ -47,6 +52,20 @@ class OssManageUtilTest extends OssServerTestBase {
         UncheckedIOException missing = assertThrows(UncheckedIOException.class, () -> stored(copy));
         assertTrue(missing.getCause() instanceof FileNotFoundException);
         assertArrayEquals(MEDIA, stored(source));
+    }
+
+    @Test
+    void uploadPartETagFailsWhenAPartCannotBeRead() throws Exception {
+        DiskFileItem unreadable = new DiskFileItem("file", "text/plain", false, "part.bin", 1024, null) {
+            @Override
+            public InputStream getInputStream() throws IOException {
+                throw new IOException("disk read error");
+            }
+        };
+        try (OutputStream out = unreadable.getOutputStream()) {
+            out.write(MEDIA);
+        }
+        assertThrows(IllegalStateException.class, () -> OssManageUtil.uploadPartETag("parts", new CommonsMultipartFile(unreadable)));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.tormeria.oss.server.utils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 计算工具类
@@ -17,7 +19,7 @@ public class MathUtils {
 
     public static BigDecimal changeF2Y(Integer integer) {
         BigDecimal bigDecimal = new BigDecimal(integer.intValue()).divide(new BigDecimal(100));
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return new BigDecimal(df.format(bigDecimal));
     }
 

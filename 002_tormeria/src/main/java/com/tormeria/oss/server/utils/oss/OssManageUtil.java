@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,12 +28,13 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.commons.CommonsMultipartFile;
 
 public class OssManageUtil {
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-	private static SimpleDateFormat code_time=new SimpleDateFormat("yyyy/MM/dd");
+	private static FastDateFormat sdf = FastDateFormat.getInstance("yyyyMMddHHmmssSSS");
+	private static FastDateFormat code_time=FastDateFormat.getInstance("yyyy/MM/dd");
 	public static final String JPG_IMAGE = "jpg";
 	public static final String PNG_IMAGE = "png";
 	public static final String GIF_IMAGE = "gif";
@@ -66,7 +66,7 @@ public class OssManageUtil {
 	public static String uploadMessageMediaFile(InputStream inputStream,String extension) throws Exception{
 		OSSClient ossClient = OssClientFactory.createOSSClient();
 		ObjectMetadata objectMeta = new ObjectMetadata();
-		objectMeta.setContentType(extension);
+		objectMeta.setContentType(contentType(StringUtils.removeStart(extension, ".")));
 		if (StringUtils.contains(extension, ".")) {
 
 		} else {
@@ -95,7 +95,7 @@ public class OssManageUtil {
 			extension = "jpg";
 		}
 		ObjectMetadata objectMeta = new ObjectMetadata();
-		objectMeta.setContentType(extension);
+		objectMeta.setContentType(contentType(StringUtils.removeStart(extension, ".")));
 		if (StringUtils.contains(extension, ".")) {
 
 		} else {
@@ -129,12 +129,12 @@ public class OssManageUtil {
 	        	String  content_type = contentType(prefix);
 	        	objectMeta.setContentType(content_type);
 	           
-	        	if (StringUtils.contains(content_type, ".")) {
+	        	if (StringUtils.contains(prefix, ".")) {
 	              		
 	        	} else {
-	        		content_type ="."+content_type;
+	        		prefix ="."+prefix;
 	        	}
-	          	String fileNameFull =code_time.format(new Date())+"/" + UUID.randomUUID() + ""+content_type;
+	          	String fileNameFull =code_time.format(new Date())+"/" + UUID.randomUUID() + ""+prefix;
 	          	ossClient.putObject(OssConfig.BUCKETNAME, fileNameFull, request.getInputStream(), objectMeta);
 			    String returl = OssConfig.ACCESS_URL +"/" + fileNameFull;
 				
@@ -264,7 +264,7 @@ public class OssManageUtil {
 	        String returl = OssConfig.ACCESS_URL +"/" + fileDir+"/"+currentTime+"_"+fileUuid+"."+prefix;
             map.put("urlpath", returl);
         } catch (Exception e) {
-        	 e.printStackTrace();
+        	 throw new IllegalStateException("文件上传失败", e);
         }finally{
        	 if(in!=null){
 					try {
@@ -291,9 +291,8 @@ public class OssManageUtil {
         try {
             return uploadInpustream(fileDir, commonsMultipartFile.getInputStream(), prefix);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("文件上传失败", e);
         }
-        return new HashMap<>();
     }
 
     /**
@@ -404,7 +403,7 @@ public class OssManageUtil {
             ossClient.completeMultipartUpload(completeMultipartUploadRequest);
 
         }catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("文件上传失败", e);
         }finally{
             if(in!=null){
                 try {
