@@ -29,12 +29,17 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
+import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 class FileStoreControllerTest extends OssServerTestBase {
 
     private static final byte[] TEXT = "hello oss".getBytes(StandardCharsets.UTF_8);
     private static final Integer FAILURE = ReturnCodeEnum.FAILURE.getValue();
+
+    @Autowired
+    private CommonsMultipartResolver multipartResolver;
 
     @Test
     void singleFileUploadsStoreTheBytesInTodaysFolderAndRecordTheUrl() {
@@ -54,6 +59,8 @@ class FileStoreControllerTest extends OssServerTestBase {
     void saveLargerFileJoinsItsPartsInOrder() {
         byte[] large = new byte[5 * 1024 * 1024 + 7];
         new Random(7).nextBytes(large);
+        // 大文件缓存在磁盘而不是内存
+        assertTrue(multipartResolver.getFileItemFactory().getSizeThreshold() < large.length);
         Map<String, Object> entity = data(post(API + "/saveLargerFile", form("file", file("big.bin", large))));
         assertArrayEquals(large, stored(entity.get("url")));
     }
@@ -79,12 +86,18 @@ class FileStoreControllerTest extends OssServerTestBase {
     }
 
     @Test
-    void downloadStreamsTheStoredBytesAsAnAttachment() {
+    @SuppressWarnings("unchecked")
+    void downloadStreamsTheStoredBytesAsAnAttachment(@TempDir Path dir) throws IOException {
         Object id = data(post(API + "/saveFile", form("file", file("d.txt", TEXT)))).get("id");
         ResponseEntity<byte[]> response = rest.getForEntity(API + "/download/image/" + id, byte[].class);
         assertArrayEquals(TEXT, response.getBody());
         String disposition = response.getHeaders().getFirst("content-disposition");
         assertTrue(disposition.startsWith("attachment;filename=") && disposition.endsWith(".txt"), disposition);
+
+        // 不在oss中的地址不下载
+        String outside = Files.write(dir.resolve("local.txt"), TEXT).toUri().toString();
+        Object outsideId = ((List<Map<String, Object>>) post(API + "/saveFileList?urls=" + outside, null).get("data")).get(0).get("id");
+        assertEquals(null, rest.getForEntity(API + "/download/image/" + outsideId, byte[].class).getBody());
     }
 
     @Test
@@ -118,6 +131,9 @@ class FileStoreControllerTest extends OssServerTestBase {
         assertEquals(0, transparent.getRGB(0, 0) >>> 24);
         assertEquals(0, transparent.getRGB(1, 1) >>> 24);
         assertEquals(0xff102030, transparent.getRGB(2, 0));
+
+        byte[] broken = Arrays.copyOf(png.toByteArray(), 45);
+        assertEquals(FAILURE, post(API + "/androidOrIosSaveUserSign", form("file", file("sign.png", broken))).get("code"));
     }
 
     @Test

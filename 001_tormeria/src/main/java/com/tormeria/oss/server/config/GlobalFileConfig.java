@@ -15,7 +15,7 @@ public class GlobalFileConfig {
 
         CommonsMultipartResolver multipartResolver = new CommonsMultipartResolver();
         multipartResolver.setMaxUploadSize(5L * 1024 * 1024 * 1024);
-        multipartResolver.setMaxInMemorySize(Integer.MAX_VALUE);
+        multipartResolver.setMaxInMemorySize(1024 * 1024);
         multipartResolver.setDefaultEncoding("UTF-8");
 
         return multipartResolver;

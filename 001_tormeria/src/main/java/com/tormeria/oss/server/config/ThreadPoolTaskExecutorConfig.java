@@ -13,7 +13,7 @@ public class ThreadPoolTaskExecutorConfig {
 
     public static ThreadPoolExecutor threadPoolExecutor = null;
 
-    public static ThreadPoolExecutor getArrayInstance() {
+    public static synchronized ThreadPoolExecutor getArrayInstance() {
         if (threadPoolExecutor == null) {
             threadPoolExecutor = new ThreadPoolExecutor(250, 500, 5, TimeUnit.MINUTES, new ArrayBlockingQueue<Runnable>(1000));
         }

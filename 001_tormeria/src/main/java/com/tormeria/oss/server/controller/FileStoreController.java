@@ -3,6 +3,7 @@ package com.tormeria.oss.server.controller;
 import com.tormeria.oss.common.common.ResultInfo;
 import com.tormeria.oss.common.model.OssFileEntity;
 import com.tormeria.oss.server.common.Constants;
+import com.tormeria.oss.server.config.OssConfig;
 import com.tormeria.oss.server.enums.BaseStatusEnum;
 import com.tormeria.oss.server.enums.ReturnCodeEnum;
 import com.tormeria.oss.server.manage.OssManage;
@@ -271,7 +272,8 @@ public class FileStoreController extends BaseController {
     @GetMapping("/download/image/{id}")
     public void downloadFile(@PathVariable("id") String urlLink, HttpServletResponse response) {
         OssFileEntity ossFileEntity = ossFileService.getById(Long.parseLong(urlLink));
-        if (ossFileEntity == null) {
+        // 只下载存储在oss中的文件
+        if (ossFileEntity == null || !ossFileEntity.getUrl().startsWith(OssConfig.ACCESS_URL + "/")) {
             return;
         }
 
@@ -284,7 +286,7 @@ public class FileStoreController extends BaseController {
             inputStream = urlConnection.getInputStream();
             // 取文件扩展名并设置输出类型
             String prex = ossFileEntity.getUrl().substring(ossFileEntity.getUrl().lastIndexOf(".") + 1, ossFileEntity.getUrl().length());
-            response.setContentType("image/jpeg");
+            response.setContentType(StringUtils.defaultIfEmpty(URLConnection.guessContentTypeFromName("." + prex), "application/octet-stream"));
             // 设置下载文件名
             response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(UUIDUtil.getUUID() + "." + prex, "UTF-8"));
             dis = new BufferedInputStream(inputStream);
@@ -297,6 +299,7 @@ public class FileStoreController extends BaseController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             if (inputStream != null) {
                 try {
@@ -357,6 +360,7 @@ public class FileStoreController extends BaseController {
                 map.put("state", "SUCCESS");
             } catch (Exception e) {
                 e.printStackTrace();
+                map.put("state", ReturnCodeEnum.FAILURE.getDisplay());
             }
         }
         return map;
@@ -441,6 +445,7 @@ public class FileStoreController extends BaseController {
             url = ret_map.get("urlpath").toString();
         } catch (Exception e) {
             e.printStackTrace();
+            return returnFailure(ReturnCodeEnum.FAILURE.getDisplay());
         } finally {
             //删除
             FileUtils.deleteQuietly(file);
