@@ -47,7 +47,7 @@ class OssFeignClientServiceTest {
         int eurekaPort = freePort();
         String eurekaUrl = "http://localhost:" + eurekaPort + "/eureka/";
         start("../stubs/eureka-server/target/eureka-server-stub.jar", "--server.port=" + eurekaPort);
-        start("../001_tormeria/target/service-oss-server.war", "--server.port=" + freePort(),
+        start("../service-oss-server/target/service-oss-server.war", "--server.port=" + freePort(),
                 "--eureka.client.service-url.defaultZone=" + eurekaUrl, "--oss.end-point=" + ossUrl, "--oss.access-url=" + ossUrl + "/tormeria-oss");
         // 等服务端以 UP 状态注册到 Eureka
         for (long deadline = System.currentTimeMillis() + 180_000; ; Thread.sleep(1000)) {
