@@ -78,7 +78,7 @@ class OssManageUtilTest extends OssServerTestBase {
         Thread thread = new Thread(ossThread);
         thread.start();
         thread.join();
-        assertTrue(ossThread.getUploadWay().startsWith(OssConfig.ACCESS_URL + "/thread/"));
-        assertArrayEquals(MEDIA, stored(ossThread.getUploadWay()));
+        assertTrue(ossThread.getUrlPath().startsWith(OssConfig.ACCESS_URL + "/thread/"));
+        assertArrayEquals(MEDIA, stored(ossThread.getUrlPath()));
     }
 }

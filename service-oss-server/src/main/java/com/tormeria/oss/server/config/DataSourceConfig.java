@@ -17,7 +17,7 @@ public class DataSourceConfig {
 
     @Bean(name = "dataSource")
     @ConfigurationProperties(prefix = "spring.datasource.druid")
-    public DataSource getOrderDataSource() {
+    public DataSource getDataSource() {
         final DruidDataSource dataSource = new DruidDataSource();
         dataSource.setMinEvictableIdleTimeMillis(dataSourceDruidConfig.getMinEvictableIdleTimeMillis());
         dataSource.setMaxEvictableIdleTimeMillis(dataSourceDruidConfig.getMaxEvictableIdleTimeMillis());

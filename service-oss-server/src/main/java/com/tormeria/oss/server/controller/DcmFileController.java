@@ -60,9 +60,9 @@ public class DcmFileController extends BaseController {
 
         if (value != 0) {
 
-            DcmFileEntity dcmFileEntity1 = dcmFileService.getById(dcmFileEntity.getId());
+            DcmFileEntity savedDcmFileEntity = dcmFileService.getById(dcmFileEntity.getId());
 
-            return returnSucceed(dcmFileEntity1, ReturnCodeEnum.SUCCEED.getDisplay());
+            return returnSucceed(savedDcmFileEntity, ReturnCodeEnum.SUCCEED.getDisplay());
 
         } else {
             return returnFailure(ReturnCodeEnum.PARAMETER_ERROR.getDisplay());

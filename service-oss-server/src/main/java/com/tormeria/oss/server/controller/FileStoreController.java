@@ -115,15 +115,15 @@ public class FileStoreController extends BaseController {
     /**
      * 存储一般大小的文件（multipart/form-data）
      *
-     * @param commonsMultipartFile
+     * @param multipartFile
      * @return
      */
     @ApiOperation(value = "存储文件一般大小的文件")
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件", name = "file", required = true, dataType = "file", paramType = "form")})
     @PostMapping(value = "/saveFileTest", consumes = "multipart/form-data")
-    public ResultInfo<String> saveTest(@RequestPart(value = "file", required = true) MultipartFile commonsMultipartFile) {
+    public ResultInfo<String> saveTest(@RequestPart(value = "file", required = true) MultipartFile multipartFile) {
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
-        Map<String, Object> map = OssManageUtil.uploadFile(rootDir, commonsMultipartFile);
+        Map<String, Object> map = OssManageUtil.uploadFile(rootDir, multipartFile);
         String picDir = map.get("urlpath").toString();
         String viewId = ossFileService.save(picDir);
         OssFileEntity ossFileEntity = ossFileService.getByViewId(viewId);
@@ -195,8 +195,8 @@ public class FileStoreController extends BaseController {
         String picDir = map.get("urlpath").toString();
         // 将文件URL存入数据库中并返回视图id
         String viewId = ossFileService.save(picDir);
-        OssFileEntity ossFileEntity1 = ossFileService.getByViewId(viewId);
-        return returnSucceed(ossFileEntity1, ReturnCodeEnum.SUCCEED.getDisplay());
+        OssFileEntity newOssFileEntity = ossFileService.getByViewId(viewId);
+        return returnSucceed(newOssFileEntity, ReturnCodeEnum.SUCCEED.getDisplay());
     }
 
     /**
@@ -229,7 +229,7 @@ public class FileStoreController extends BaseController {
     @ApiImplicitParams({@ApiImplicitParam(value = "存储文件的数组", name = "files", required = true, dataType = "files", paramType = "query")})
     @PostMapping("/saveFiles")
     public ResultInfo<List<OssFileEntity>> saveFiles(@RequestParam("files") List<CommonsMultipartFile> files) {
-        long startSecond = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         List<OssFileEntity> ossFileEntities = new ArrayList<>();
 
         List<String> urlList = ossManage.uploadFiles(files);
@@ -238,8 +238,8 @@ public class FileStoreController extends BaseController {
             OssFileEntity ossFileEntity = ossFileService.getByViewId(viewId);
             ossFileEntities.add(ossFileEntity);
         }
-        long endSecond = System.currentTimeMillis();
-        log.info("=====上传一共花费的时间是:" + (endSecond - startSecond) / 1000 + "s");
+        long endTime = System.currentTimeMillis();
+        log.info("=====上传一共花费的时间是:" + (endTime - startTime) / 1000 + "s");
         return returnSucceed(ossFileEntities, ReturnCodeEnum.SUCCEED.getDisplay());
     }
 
@@ -264,14 +264,14 @@ public class FileStoreController extends BaseController {
     /**
      * 根据文件id下载图片到本地
      *
-     * @param urlLink
+     * @param id
      * @param response
      */
     @ApiOperation(value = "根据文件id下载图片到本地")
     @ApiImplicitParams({@ApiImplicitParam(value = "文件id", name = "id", required = true, dataType = "String", paramType = "path")})
     @GetMapping("/download/image/{id}")
-    public void downloadFile(@PathVariable("id") String urlLink, HttpServletResponse response) {
-        OssFileEntity ossFileEntity = ossFileService.getById(Long.parseLong(urlLink));
+    public void downloadFile(@PathVariable("id") String id, HttpServletResponse response) {
+        OssFileEntity ossFileEntity = ossFileService.getById(Long.parseLong(id));
         // 只下载存储在oss中的文件
         if (ossFileEntity == null || !ossFileEntity.getUrl().startsWith(OssConfig.ACCESS_URL + "/")) {
             return;
@@ -462,7 +462,7 @@ public class FileStoreController extends BaseController {
                                                        @RequestParam(value = "prex", defaultValue = "") String prex) {
 
         String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
-        Map<String, Object> map = OssManageUtil.uploadInpustream(rootDir, inputStream, prex);
+        Map<String, Object> map = OssManageUtil.uploadInputStream(rootDir, inputStream, prex);
         String picDir = map.get("urlpath").toString();
         String viewId = ossFileService.save(picDir);
         OssFileEntity ossFileEntity = ossFileService.getByViewId(viewId);

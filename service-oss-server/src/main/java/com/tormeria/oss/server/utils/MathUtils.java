@@ -38,8 +38,8 @@ public class MathUtils {
         // 设置小数点后最多保留的位数
         numberFormat.setMaximumFractionDigits(accuracy);
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
-        double accuracy_num = (numerator.longValue() * 1.0 / denominator.longValue() * 100.0D);
-        String result = numberFormat.format(accuracy_num) + "%";
+        double percent = (numerator.longValue() * 1.0 / denominator.longValue() * 100.0D);
+        String result = numberFormat.format(percent) + "%";
         return result;
     }
 }

@@ -289,7 +289,7 @@ public class OssManageUtil {
         //上传文件的扩展名
         String prefix=commonsMultipartFile.getOriginalFilename().substring(commonsMultipartFile.getOriginalFilename().lastIndexOf(".")+1);
         try {
-            return uploadInpustream(fileDir, commonsMultipartFile.getInputStream(), prefix);
+            return uploadInputStream(fileDir, commonsMultipartFile.getInputStream(), prefix);
         } catch (IOException e) {
             throw new IllegalStateException("文件上传失败", e);
         }
@@ -301,7 +301,7 @@ public class OssManageUtil {
      * @param inputStream 文件流
      * @param prex 文件扩展名,不含点
      */
-    public static Map<String,Object> uploadInpustream(String fileDir, InputStream inputStream, String prex){
+    public static Map<String,Object> uploadInputStream(String fileDir, InputStream inputStream, String prex){
         // 创建OSSClient实例。
         OSSClient ossClient = OssClientFactory.createOSSClient();
         Map<String,Object> map = new HashMap<>();

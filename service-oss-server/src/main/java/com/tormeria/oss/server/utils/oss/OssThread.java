@@ -25,7 +25,7 @@ public class OssThread implements Runnable {
         map = OssManageUtil.uploadFile(dir, commonsMultipartFile);
     }
 
-    public String getUploadWay() {
+    public String getUrlPath() {
         return map.get("urlpath").toString();
     }
 }
