@@ -17,7 +17,7 @@ import org.springframework.web.multipart.commons.CommonsMultipartFile;
 /**
  * @ClassName OssFeignClientService
  */
-@FeignClient(name = ("service-oss-server"))
+@FeignClient(name = "service-oss-server")
 @Component
 public interface OssFeignClientService {
 

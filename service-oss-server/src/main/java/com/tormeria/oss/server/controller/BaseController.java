@@ -8,23 +8,19 @@ import org.springframework.transaction.interceptor.TransactionAspectSupport;
 public class BaseController {
 
     protected ResultInfo returnSucceed(String message) {
-        ResultInfo resultInfo = new ResultInfo(ReturnCodeEnum.SUCCEED.getValue(), message, null);
-        return resultInfo;
+        return new ResultInfo(ReturnCodeEnum.SUCCEED.getValue(), message, null);
     }
 
     protected ResultInfo returnSucceed(Object resultData, String message) {
-        ResultInfo resultInfo = new ResultInfo(ReturnCodeEnum.SUCCEED.getValue(), message, resultData);
-        return resultInfo;
+        return new ResultInfo(ReturnCodeEnum.SUCCEED.getValue(), message, resultData);
     }
 
     protected ResultInfo returnFailure(String message) {
-        ResultInfo resultInfo = new ResultInfo(ReturnCodeEnum.FAILURE.getValue(), message, null);
-        return resultInfo;
+        return new ResultInfo(ReturnCodeEnum.FAILURE.getValue(), message, null);
     }
 
     protected ResultInfo returnNoAuth(String message) {
-        ResultInfo resultInfo = new ResultInfo(ReturnCodeEnum.NO_AUTH.getValue(), message, null);
-        return resultInfo;
+        return new ResultInfo(ReturnCodeEnum.NO_AUTH.getValue(), message, null);
     }
 
     protected ResultInfo returnWithTransaction(ResultInfo resultBean, String message) {

@@ -2,6 +2,7 @@ package com.tormeria.oss.server.controller;
 
 import com.tormeria.oss.common.common.ResultInfo;
 import com.tormeria.oss.common.model.DcmFileEntity;
+import com.tormeria.oss.server.enums.BaseStatusEnum;
 import com.tormeria.oss.server.enums.ReturnCodeEnum;
 import com.tormeria.oss.server.service.DcmFileService;
 import com.tormeria.oss.server.utils.UUIDUtil;
@@ -44,7 +45,7 @@ public class DcmFileController extends BaseController {
     public ResultInfo<DcmFileEntity> saveDcmFile(@RequestParam(value = "fileName", defaultValue = "") String fileName,
                                                  @RequestParam(value = "searchKey", defaultValue = "") String searchKey) {
 
-        if (!StringUtils.isNotBlank(fileName) || !StringUtils.isNotBlank(searchKey)) {
+        if (StringUtils.isBlank(fileName) || StringUtils.isBlank(searchKey)) {
 
             return returnFailure(ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
 
@@ -53,7 +54,7 @@ public class DcmFileController extends BaseController {
         DcmFileEntity dcmFileEntity = new DcmFileEntity();
         dcmFileEntity.setFileName(fileName);
         dcmFileEntity.setSearchKey(searchKey);
-        dcmFileEntity.setStatus(1);
+        dcmFileEntity.setStatus(BaseStatusEnum.VALID_STATUS.getValue());
         dcmFileEntity.setViewId(UUIDUtil.getUUID());
 
         int value = dcmFileService.insert(dcmFileEntity);

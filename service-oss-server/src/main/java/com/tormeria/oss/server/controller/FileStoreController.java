@@ -285,7 +285,7 @@ public class FileStoreController extends BaseController {
             URLConnection urlConnection = url.openConnection();
             inputStream = urlConnection.getInputStream();
             // 取文件扩展名并设置输出类型
-            String prex = ossFileEntity.getUrl().substring(ossFileEntity.getUrl().lastIndexOf(".") + 1, ossFileEntity.getUrl().length());
+            String prex = ossFileEntity.getUrl().substring(ossFileEntity.getUrl().lastIndexOf(".") + 1);
             response.setContentType(StringUtils.defaultIfEmpty(URLConnection.guessContentTypeFromName("." + prex), "application/octet-stream"));
             // 设置下载文件名
             response.setHeader("content-disposition", "attachment;filename=" + URLEncoder.encode(UUIDUtil.getUUID() + "." + prex, "UTF-8"));
@@ -351,8 +351,8 @@ public class FileStoreController extends BaseController {
             try {
                 String rootDir = DateTimeUtil.getYear(new Date()) + "/" + DateTimeUtil.getMonth(new Date()) + "/" + DateTimeUtil.getDayOfMonth(new Date());
                 MultipartHttpServletRequest mulRequest = (request instanceof MultipartHttpServletRequest) ? (MultipartHttpServletRequest) request : null;
-                CommonsMultipartFile commonsMultipartFile = (CommonsMultipartFile) mulRequest.getFile("file");
-                Map<String, Object> map2 = OssManageUtil.uploadFile(rootDir, commonsMultipartFile);
+                MultipartFile multipartFile = mulRequest.getFile("file");
+                Map<String, Object> map2 = OssManageUtil.uploadFile(rootDir, multipartFile);
                 String picDir = map2.get("urlpath").toString();
                 String viewId = ossFileService.save(picDir);
                 ossFileService.getByViewId(viewId);
@@ -378,7 +378,7 @@ public class FileStoreController extends BaseController {
                 String fileName = UUIDUtil.getUUID();
                 //签名图片文件名
                 String imageName = fileName + ".PNG";
-                String signature_ = signature.substring(signature.indexOf(",") + 1, signature.length());
+                String signature_ = signature.substring(signature.indexOf(",") + 1);
                 Base64SignatureUtil.decodeBase64ToImage(signature_, path, imageName);
 
                 String rootDir = DateTimeUtil.formatTime(new Date(), "yyyy/MM/dd");

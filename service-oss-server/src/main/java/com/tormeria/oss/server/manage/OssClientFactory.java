@@ -14,8 +14,6 @@ public class OssClientFactory {
      * @return OSSClient
      */
     public static OSSClient createOSSClient() {
-        OSSClient ossClient = new OSSClient(OssConfig.END_POINT, OssConfig.ACCESSKEY_ID, OssConfig.ACCESSKEY_SECRET);
-
-        return ossClient;
+        return new OSSClient(OssConfig.END_POINT, OssConfig.ACCESSKEY_ID, OssConfig.ACCESSKEY_SECRET);
     }
 }

@@ -13,12 +13,11 @@ import java.util.Locale;
 public class MathUtils {
 
     public static Integer changeY2F(BigDecimal bigDecimal) {
-        Integer integer = bigDecimal.multiply(new BigDecimal(String.valueOf(100))).intValue();
-        return integer;
+        return bigDecimal.multiply(new BigDecimal(100)).intValue();
     }
 
     public static BigDecimal changeF2Y(Integer integer) {
-        BigDecimal bigDecimal = new BigDecimal(integer.intValue()).divide(new BigDecimal(100));
+        BigDecimal bigDecimal = new BigDecimal(integer).divide(new BigDecimal(100));
         DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return new BigDecimal(df.format(bigDecimal));
     }
@@ -34,12 +33,11 @@ public class MathUtils {
      */
     public static String getPercent(Long numerator, Long denominator, Integer accuracy) {
         // 创建一个数值格式化对象
-        DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance();
         // 设置小数点后最多保留的位数
         numberFormat.setMaximumFractionDigits(accuracy);
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
-        double percent = (numerator.longValue() * 1.0 / denominator.longValue() * 100.0D);
-        String result = numberFormat.format(percent) + "%";
-        return result;
+        double percent = numerator * 1.0 / denominator * 100;
+        return numberFormat.format(percent) + "%";
     }
 }

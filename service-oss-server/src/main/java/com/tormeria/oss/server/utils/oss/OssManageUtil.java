@@ -92,7 +92,7 @@ public class OssManageUtil {
 	public static String uploadFileByUrl(String fileUrl,String extension) throws Exception {
 		OSSClient ossClient = OssClientFactory.createOSSClient();
 		if (StringUtils.isBlank(extension)) {
-			extension = "jpg";
+			extension = JPG_IMAGE;
 		}
 		ObjectMetadata objectMeta = new ObjectMetadata();
 		objectMeta.setContentType(contentType(StringUtils.removeStart(extension, ".")));
